@@ -50,6 +50,7 @@ public class RePlug extends JavaPlugin {
 		getCommand("repinfo").setExecutor(commandHandler);
 		getCommand("repcommands").setExecutor(commandHandler);
 		getCommand("repfiles").setExecutor(commandHandler);
+		getCommand("replist").setExecutor(commandHandler);
 		getCommand("repstartup").setExecutor(commandHandler);
 		getCommand("thecake").setExecutor(commandHandler);
 		
