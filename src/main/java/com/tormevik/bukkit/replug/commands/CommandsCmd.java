@@ -82,16 +82,16 @@ public class CommandsCmd {
                                         sender.sendMessage(gold + command + gray + " - " + desc);
                                     }
                                 }    
-                                // With 20 commands and 8 per page, 20 / 9 = 2 and round(2.5) = 3
-                                // pages; with 16 commands, 16 / 9 = 1 and round(1.5) = 2.
-                                int size = cmdList.size() / (entriesPerPage + 1);
+                                // Full pages before the last one: with 17 commands, 16 / 8 = 2 and
+                                // round(2.5) = 3 pages; with 16 commands, 15 / 8 = 1 and round(1.5) = 2.
+                                int size = (cmdList.size() - 1) / 8;
                                 int total = (int) Math.round(size + 0.5);
                                 sender.sendMessage(red + "Showing page " + page + " of " + total);
                             } else if (dump){
                                 // The file is named "<target>-commands.txt", and an existing file
                                 // of that name is overwritten.
                                 FileWriter writer = new FileWriter(mainFolder + "/" + target + "-commands.txt");
-                                writer.write("All " + target + "commands:");
+                                writer.write("All " + target + " commands:");
                                 // Every line ends with CRLF.
                                 writer.write("\r\n");
                                 for (Command commandEntry: cmdList){
