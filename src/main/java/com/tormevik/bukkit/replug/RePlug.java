@@ -99,9 +99,8 @@ public class RePlug extends JavaPlugin {
 							continue;
 						}
 						plugins = manager.getPlugins();
-						// Skips entries whose name appears anywhere in the printed array of loaded
-						// plugins.
-						if (Arrays.toString(plugins).contains(plugin)) {
+						// Skips entries that name a loaded plugin exactly.
+						if (Arrays.asList(plugins).contains(manager.getPlugin(plugin))) {
 							continue;
 						}
 						Plugin pluginR = manager.getPlugin(plugin);

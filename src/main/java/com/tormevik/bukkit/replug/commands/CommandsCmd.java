@@ -46,11 +46,8 @@ public class CommandsCmd {
         else {
             if (target != null){
                 if (plugins != null){
-                    String pluginR = Arrays.toString(plugins);
-                        // This is a substring test on the joined array text, so a target that is
-                        // only part of a plugin's text also passes; getPlugin then looks up the
-                        // exact name.
-                        if (pluginR.contains(target)){
+                    List<Plugin> pluginR = Arrays.asList(plugins);
+                        if (pluginR.contains(manager.getPlugin(target))){
                             try {
                             Plugin usePlugin = manager.getPlugin(target);
                             List<Command> cmdList = PluginCommandYamlParser.parse(usePlugin);
@@ -90,7 +87,7 @@ public class CommandsCmd {
                             } else if (dump){
                                 // The file is named "<target>-commands.txt", and an existing file
                                 // of that name is overwritten.
-                                FileWriter writer = new FileWriter(mainFolder + "/" + target + "-commands.txt");
+                                try (FileWriter writer = new FileWriter(mainFolder + "/" + target + "-commands.txt")) {
                                 writer.write("All " + target + " commands:");
                                 // Every line ends with CRLF.
                                 writer.write("\r\n");
@@ -107,7 +104,7 @@ public class CommandsCmd {
                                         writer.write("\r\n");
                                     }
                                 }    
-                                writer.close();
+                                }
                             }
                             } catch (IOException ex) {
                                 // Write errors go only to the log, so the sender gets no message

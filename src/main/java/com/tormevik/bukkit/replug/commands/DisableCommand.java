@@ -31,7 +31,7 @@ public class DisableCommand {
             String msg="Messages.NoneLoaded";
             messenger.messenger(msg, sender, "NoTarget");
         } 
-        else if (Arrays.toString(plugins).contains(target)){
+        else if (Arrays.asList(plugins).contains(manager.getPlugin(target))){
             Plugin targetPlugin = manager.getPlugin(target);        
             boolean disabled = false;
             if (!targetPlugin.isEnabled()){

@@ -30,7 +30,7 @@ public class EnableCommand {
             messenger.messenger(msg, sender, "NoTarget");
         } 
             
-        else if (Arrays.toString(plugins).contains(target)){
+        else if (Arrays.asList(plugins).contains(manager.getPlugin(target))){
             Plugin targetPlugin = manager.getPlugin(target);
             boolean enabled = false;
             if (targetPlugin.isEnabled()){

@@ -4,6 +4,7 @@ import com.tormevik.bukkit.replug.Messenger;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -31,8 +32,8 @@ public class InfoCommand {
         else {
             if (target != null){
                 if (plugins != null){
-                    String pluginR = Arrays.toString(plugins);
-                        if (pluginR.contains(target)){
+                    List<Plugin> pluginR = Arrays.asList(plugins);
+                        if (pluginR.contains(manager.getPlugin(target))){
                             Plugin usePlugin = manager.getPlugin(target);
                             sender.sendMessage(gold + "Listing info about [" + darkaqua 
                                     + target + gold + "]:");

@@ -29,9 +29,8 @@ public class LoadCommand {
             String msg = "Messages.InsufficientPermissions";
             messenger.messenger(msg, sender, "NoTarget");
         } else {
-            // The loaded check is a substring test on the joined list, so a target contained in
-            // any loaded plugin's text is refused as already loaded.
-            if (!Arrays.toString(plugins).contains(target)) {
+            // A target that names a loaded plugin exactly is refused as already loaded.
+            if (!Arrays.asList(plugins).contains(manager.getPlugin(target))) {
                 // A target "Foo" resolves to "RePlugs/Foo.jar".
                 String file = plugFolder + "/" + target + ".jar";
                 File plugin = new File(file);

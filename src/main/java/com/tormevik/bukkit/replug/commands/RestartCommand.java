@@ -24,6 +24,9 @@ public class RestartCommand {
         if (!sender.hasPermission("replug.restart") && !sender.hasPermission("replug.*")){
             String msg = "Messages.InsufficientPermissions";
             messenger.messenger(msg, sender, null);
+        } else if (manager.getPlugin(target) == null) {
+            String msg = "Messages.NotLoaded";
+            messenger.messenger(msg, sender, target);
         } else {
             String msg = "Messages.PreparingRestart";
             messenger.messenger(msg, sender, target);
