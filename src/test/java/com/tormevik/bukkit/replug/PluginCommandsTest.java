@@ -27,13 +27,16 @@ class PluginCommandsTest extends ServerTest {
 		// plugins/RePlug.jar exists, but outside plugins/RePlugs
 		assertEquals("§3../RePlug§c is not a valid plugin jar.\n", run("repload ../RePlug"));
 		assertEquals(INVALID_SYNTAX, run("repload"));
+		run("repunload Demo");
+		Files.copy(jars.resolve("Demo.jar"), folder.resolve("plugins/RePlugs/Plug.jar"));
+		assertTrue(run("repload Plug").startsWith("§3Plug§a loaded.\n"));
 	}
 
 	@Test
 	void startupListLoadsJarsAtServerStart() throws IOException {
-		copyDemo("plugins/RePlugs");
+		Files.copy(jars.resolve("Demo.jar"), folder.resolve("plugins/RePlugs/Plug.jar"));
 		Path config = folder.resolve("plugins/RePlug/config.yml");
-		Files.writeString(config, Files.readString(config).replace("Startup: []", "Startup: [Demo, Gone]"));
+		Files.writeString(config, Files.readString(config).replace("Startup: []", "Startup: [Plug, Gone]"));
 		restart();
 		assertTrue(Bukkit.getPluginManager().getPlugin("Demo").isEnabled());
 		assertTrue(output().contains("§cStartup: no §3Gone.jar§c in plugins/RePlugs.\n"));
@@ -46,6 +49,7 @@ class PluginCommandsTest extends ServerTest {
 		assertEquals("Plugin Demo v2.5 is disabled: /demo1 refused.\n", run("demo1"));
 		assertEquals("§3Demo§c is already disabled.\n", run("repdisable Demo"));
 		assertEquals("§3Nope§c is not loaded.\n", run("repdisable Nope"));
+		assertEquals("§3Dem§c is not loaded.\n", run("repdisable Dem"));
 	}
 
 	@Test
@@ -54,6 +58,7 @@ class PluginCommandsTest extends ServerTest {
 		run("repdisable Demo");
 		assertEquals("[Demo] Enabling Demo v2.5\nDemo onEnable\n§3Demo§a enabled.\n", run("repenable Demo"));
 		assertEquals("§3Demo§c is already enabled.\n", run("repenable Demo"));
+		assertEquals("§3Dem§c is not loaded.\n", run("repenable Dem"));
 	}
 
 	@Test
@@ -64,6 +69,7 @@ class PluginCommandsTest extends ServerTest {
 		assertSame(demo, Bukkit.getPluginManager().getPlugin("Demo"));
 		run("repdisable Demo");
 		assertEquals("§cCould not reload §3Demo§c.\n§3Demo§c is already disabled.\n", run("repreload Demo"));
+		assertEquals("§3Dem§c is not loaded.\n", run("repreload Dem"));
 	}
 
 	@Test
@@ -82,6 +88,7 @@ class PluginCommandsTest extends ServerTest {
 		assertTrue(dump.endsWith("demo17 - Demo command 17\r\n"));
 		assertEquals("§cThe page must be a number.\n", run("repcommands Demo x"));
 		assertEquals(INVALID_SYNTAX, run("repcommands"));
+		assertEquals("§3Dem§c is not loaded.\n", run("repcommands Dem"));
 	}
 
 	@Test
@@ -93,6 +100,7 @@ class PluginCommandsTest extends ServerTest {
 		assertTrue(info.contains("Plugin website: §3example.org\n§6Plugin version: §32.5\n§6Status: §3true\n"));
 		run("repdisable Demo");
 		assertTrue(run("repinfo Demo").contains("Status: §3false\n"));
+		assertEquals("§3Dem§c is not loaded.\n", run("repinfo Dem"));
 	}
 
 	@Test

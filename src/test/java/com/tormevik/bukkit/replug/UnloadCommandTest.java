@@ -36,6 +36,7 @@ class UnloadCommandTest extends ServerTest {
 		assertRestarts();
 		Files.delete(folder.resolve("plugins/RePlugs/Demo.jar"));
 		assertTrue(run("represtart Demo").endsWith("§3Demo§a unloaded.\n§3Demo§c is not a valid plugin jar.\n"));
+		assertEquals("§3Nope§c is not loaded.\n", run("represtart Nope"));
 	}
 
 	private void assertRestarts() {
