@@ -40,7 +40,7 @@ public class CommandHandler implements CommandExecutor {
 	 * Resolved when the handler is constructed, so RePlug must already be registered. It owns the
 	 * scheduled cooldown tasks.
 	 */
-	Plugin This = Bukkit.getPluginManager().getPlugin("RePlug");
+	Plugin plugin = Bukkit.getPluginManager().getPlugin("RePlug");
 	
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		if (command.getName().equalsIgnoreCase("replug") && args.length != 10) {
@@ -236,7 +236,7 @@ public class CommandHandler implements CommandExecutor {
 							cooledPlayers.remove(name);
 						}
 						
-					}.runTaskLater(This, 12000L);
+					}.runTaskLater(plugin, 12000L);
 				} else if (!cooledPlayers.contains(player.getName())) {
 					// Only players absent from the set reach here. The name is added before the
 					// task is scheduled, so a repeat in the same tick is refused. At 20 ticks per
@@ -252,7 +252,7 @@ public class CommandHandler implements CommandExecutor {
 							cooledPlayers.remove(name);
 						}
 						
-					}.runTaskLater(This, 12000L);
+					}.runTaskLater(plugin, 12000L);
 				} else {
 					player.sendMessage("Please wait before running this command again");
 				}

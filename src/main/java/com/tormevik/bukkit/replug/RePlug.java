@@ -103,13 +103,13 @@ public class RePlug extends JavaPlugin {
 						if (Arrays.asList(plugins).contains(manager.getPlugin(plugin))) {
 							continue;
 						}
-						Plugin pluginR = manager.getPlugin(plugin);
-						if (pluginR == null) {
+						Plugin targetPlugin = manager.getPlugin(plugin);
+						if (targetPlugin == null) {
 							// Loads only if plugFolder holds "<name>.jar". For example, entry Foo
 							// needs plugins/RePlugs/Foo.jar.
 							String file = plugFolder + "/" + plugin + ".jar";
-							File isPlugin = new File(file);
-							if (isPlugin.isFile()) {
+							File pluginFile = new File(file);
+							if (pluginFile.isFile()) {
 								LoadCommand loadCommand = new LoadCommand();
 								loadCommand.loadPlugin(sender, plugin);
 							} else {

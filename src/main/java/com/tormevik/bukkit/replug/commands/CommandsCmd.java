@@ -46,11 +46,11 @@ public class CommandsCmd {
         else {
             if (target != null){
                 if (plugins != null){
-                    List<Plugin> pluginR = Arrays.asList(plugins);
-                        if (pluginR.contains(manager.getPlugin(target))){
+                    List<Plugin> loadedPlugins = Arrays.asList(plugins);
+                        if (loadedPlugins.contains(manager.getPlugin(target))){
                             try {
-                            Plugin usePlugin = manager.getPlugin(target);
-                            List<Command> cmdList = PluginCommandYamlParser.parse(usePlugin);
+                            Plugin targetPlugin = manager.getPlugin(target);
+                            List<Command> cmdList = PluginCommandYamlParser.parse(targetPlugin);
                             if (!dump) {
                                 sender.sendMessage(gold + "All " + darkaqua 
                                         + target + gold + " commands:");
@@ -65,9 +65,9 @@ public class CommandsCmd {
                                 // Pages count from 1: page 2 with 8 per page starts at index 8.
                                 int startIndex = (page * entriesPerPage) - entriesPerPage;
                                 for (int i = startIndex; i < startIndex + entriesPerPage && i < cmdList.size(); i++){
-                                    Command cmds = cmdList.get(i);
+                                    Command commandEntry = cmdList.get(i);
                                     // strip the class name prefix, keeping the command name
-                                    String cmd = cmds.toString().substring(33);
+                                    String cmd = commandEntry.toString().substring(33);
                                     // The command name is the text before the first comma of what
                                     // remains.
                                     String[] split = cmd.split(",");

@@ -32,40 +32,40 @@ public class InfoCommand {
         else {
             if (target != null){
                 if (plugins != null){
-                    List<Plugin> pluginR = Arrays.asList(plugins);
-                        if (pluginR.contains(manager.getPlugin(target))){
-                            Plugin usePlugin = manager.getPlugin(target);
+                    List<Plugin> loadedPlugins = Arrays.asList(plugins);
+                        if (loadedPlugins.contains(manager.getPlugin(target))){
+                            Plugin targetPlugin = manager.getPlugin(target);
                             sender.sendMessage(gold + "Listing info about [" + darkaqua 
                                     + target + gold + "]:");
                             // Location of the jar the plugin's main class was loaded from.
-                            String filePath = usePlugin.getClass().getProtectionDomain().getCodeSource().getLocation().getFile();
+                            String filePath = targetPlugin.getClass().getProtectionDomain().getCodeSource().getLocation().getFile();
                             // Only the text before the first space is kept as the path.
                             String[] path = filePath.split("\\ ");
                             File file = new File(path[0]);
                             // Only the last path element is shown.
                             String fileName = file.getName();
                             sender.sendMessage(gold + "Filename: " + darkaqua + fileName);
-                            if (usePlugin.getDataFolder() != null){
-                                sender.sendMessage(gold + "Datafolder path: " + darkaqua + usePlugin.getDataFolder());
+                            if (targetPlugin.getDataFolder() != null){
+                                sender.sendMessage(gold + "Datafolder path: " + darkaqua + targetPlugin.getDataFolder());
                             } 
                             // Each description field is sent only when it is present.
-                            if (usePlugin.getDescription().getDescription() != null){
-                                sender.sendMessage(gold + "Plugin description: " + darkaqua + usePlugin.getDescription().getDescription());
+                            if (targetPlugin.getDescription().getDescription() != null){
+                                sender.sendMessage(gold + "Plugin description: " + darkaqua + targetPlugin.getDescription().getDescription());
                             }
-                            if (usePlugin.getDescription().getAuthors() != null){
-                                sender.sendMessage(gold + "Author(s): " + darkaqua + usePlugin.getDescription().getAuthors());
+                            if (targetPlugin.getDescription().getAuthors() != null){
+                                sender.sendMessage(gold + "Author(s): " + darkaqua + targetPlugin.getDescription().getAuthors());
                             }
-                            if (usePlugin.getDescription().getWebsite() != null){
-                                sender.sendMessage(gold + "Plugin website: " + darkaqua + usePlugin.getDescription().getWebsite());
+                            if (targetPlugin.getDescription().getWebsite() != null){
+                                sender.sendMessage(gold + "Plugin website: " + darkaqua + targetPlugin.getDescription().getWebsite());
                             }
-                            if (usePlugin.getDescription().getVersion() != null){
-                                sender.sendMessage(gold + "Plugin version: " + darkaqua + usePlugin.getDescription().getVersion());
+                            if (targetPlugin.getDescription().getVersion() != null){
+                                sender.sendMessage(gold + "Plugin version: " + darkaqua + targetPlugin.getDescription().getVersion());
                             }
                             // Status is shown as true or false.
-                            if (usePlugin.isEnabled()){
+                            if (targetPlugin.isEnabled()){
                                 sender.sendMessage(gold + "Status: " + darkaqua + true);
                             }
-                            if (!usePlugin.isEnabled()){
+                            if (!targetPlugin.isEnabled()){
                                 sender.sendMessage(gold + "Status: " + darkaqua + false);
                             }
                             sender.sendMessage(gray + "For commands of this plugin, use /commands PluginName or /help PluginName");

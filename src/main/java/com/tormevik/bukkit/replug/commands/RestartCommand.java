@@ -17,7 +17,7 @@ public class RestartCommand {
     PluginManager manager = Bukkit.getPluginManager();
     Plugin plugins[] = manager.getPlugins();
     Messenger messenger = new Messenger();
-    UnloadCommand UnloadCommand = new UnloadCommand();
+    UnloadCommand unloadCommand = new UnloadCommand();
     boolean restart = false;
     
     public void restartPlugin(CommandSender sender, String target){
@@ -31,14 +31,14 @@ public class RestartCommand {
             String msg = "Messages.PreparingRestart";
             messenger.messenger(msg, sender, target);
             // Jar path of the plugin's main class, cut at the first space below.
-            String fileT = manager.getPlugin(target).getClass().getProtectionDomain().getCodeSource().getLocation().getFile();
-            String[] path = fileT.split("\\ ");
+            String filePath = manager.getPlugin(target).getClass().getProtectionDomain().getCodeSource().getLocation().getFile();
+            String[] path = filePath.split("\\ ");
             String file = new File(path[0]).getName();
             // Drops the extension: "Foo.jar" becomes "Foo".
-            String useFile = file.substring(0, file.lastIndexOf("."));
+            String jarName = file.substring(0, file.lastIndexOf("."));
             // The field is never reset, so it stays true for later calls on this instance.
             restart = true;
-            UnloadCommand.unloadPlugin(sender, target, restart, useFile);
+            unloadCommand.unloadPlugin(sender, target, restart, jarName);
         }
     }
 }

@@ -25,7 +25,7 @@ import org.bukkit.plugin.UnknownDependencyException;
 
 /**
  * Unloads a plugin: disables it, takes it out of the plugin manager and the command map, and lets
- * its jar go. With restart set, the jar named useFile is loaded and enabled again.
+ * its jar go. With restart set, the jar named jarName is loaded and enabled again.
  */
 public class UnloadCommand {
 
@@ -34,7 +34,7 @@ public class UnloadCommand {
     File mainFolder = new File(manager.getPlugin("RePlug").getDataFolder().toString());
     File plugFolder = new File(manager.getPlugin("RePlug").getDataFolder() + "s");
 
-    public void unloadPlugin(CommandSender sender, String target, boolean restart, String useFile) {
+    public void unloadPlugin(CommandSender sender, String target, boolean restart, String jarName) {
         // A restart was already allowed by RestartCommand's own node.
         if (!restart && !sender.hasPermission("replug.unload") && !sender.hasPermission("replug.*")) {
             String msg = "Messages.InsufficientPermissions";
@@ -59,9 +59,9 @@ public class UnloadCommand {
             messenger.messenger(msg, sender, target);
             if (restart) {
                 // The server's plugins folder is the parent of RePlug's data folder.
-                File file = new File(mainFolder.getParentFile(), useFile + ".jar");
+                File file = new File(mainFolder.getParentFile(), jarName + ".jar");
                 if (!file.isFile()) {
-                    file = new File(plugFolder, useFile + ".jar");
+                    file = new File(plugFolder, jarName + ".jar");
                 }
                 try {
                     manager.enablePlugin(manager.loadPlugin(file));
@@ -69,7 +69,7 @@ public class UnloadCommand {
                     messenger.messenger(msg2, sender, target);
                 } catch (InvalidPluginException | InvalidDescriptionException | UnknownDependencyException ex) {
                     String msg2 = "Messages.InvalidFile";
-                    messenger.messenger(msg2, sender, useFile);
+                    messenger.messenger(msg2, sender, jarName);
                 }
             }
         }
