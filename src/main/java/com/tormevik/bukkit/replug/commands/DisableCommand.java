@@ -33,11 +33,7 @@ public class DisableCommand {
         } 
         else if (Arrays.asList(plugins).contains(manager.getPlugin(target))){
             Plugin targetPlugin = manager.getPlugin(target);        
-            boolean disabled = false;
             if (!targetPlugin.isEnabled()){
-                disabled = true;
-            }
-            if (disabled == true){
                 String msg="Messages.AlreadyDisabled";
                 messenger.messenger(msg, sender, target);
             } else {

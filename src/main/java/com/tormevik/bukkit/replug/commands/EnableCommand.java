@@ -32,11 +32,7 @@ public class EnableCommand {
             
         else if (Arrays.asList(plugins).contains(manager.getPlugin(target))){
             Plugin targetPlugin = manager.getPlugin(target);
-            boolean enabled = false;
             if (targetPlugin.isEnabled()){
-                enabled = true;
-            }
-            if (enabled == true){
                 String msg="Messages.AlreadyEnabled";
                 messenger.messenger(msg, sender, target);
             } else {

@@ -29,13 +29,9 @@ public class ReloadCommand {
         } 
         else if (Arrays.asList(plugins).contains(manager.getPlugin(target))){   
             Plugin targetPlugin = manager.getPlugin(target);
-            boolean disabled = false;
-            if (!targetPlugin.isEnabled()){
-                disabled = true;
-            }
             // A disabled plugin is not reloaded, and the sender gets both the fail and the
             // already-disabled messages.
-            if (disabled == true){
+            if (!targetPlugin.isEnabled()){
                String msg = "Messages.ReloadFail";
                String msg2 = "Messages.AlreadyDisabled";
                messenger.messenger(msg, sender, target);
